@@ -1,0 +1,5 @@
+package com.zaltatia.zinzinIndo;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
