@@ -47,6 +47,7 @@ public class UtilityHelper {
 	public static float curVersion = 0;
 	public static String urlPaymentIndo = "http://payment.example/home/index/30114/username/userid/coc/source/zinzin";
 	public static String urlSession = "http://203.0.113.10:443/?service_name=getSessionKey&gameId=105&";
+	public static String urlMaintain = "http://play.example/zpp/minigames/zinzinindo.php";
 
 	public static void setActivity(Activity pActivity) {
 		mActivity = pActivity;
@@ -124,7 +125,7 @@ public class UtilityHelper {
 
 	public static void removeApp(String oldPackage) {
 		Uri packageURI = Uri.parse("package:" + oldPackage);
-		Intent uninstallIntent = new Intent(Intent.ACTION_VIEW, packageURI);
+		Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
 		mActivity.startActivity(uninstallIntent);
 	}
 
@@ -398,8 +399,7 @@ public class UtilityHelper {
 			public void run() {
 				DefaultHttpClient httpclient = new DefaultHttpClient(
 						new BasicHttpParams());
-				HttpPost httppost = new HttpPost(
-						"http://play.example/zpp/minigames/zinzinindo.php");
+				HttpPost httppost = new HttpPost(urlMaintain);
 				httppost.setHeader("Content-type", "application/json");
 				InputStream inputStream = null;
 				Log.i(TAG, "Android checkMaintain run");
