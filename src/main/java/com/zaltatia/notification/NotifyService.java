@@ -36,12 +36,12 @@ public class NotifyService extends Service {
 			alarmManager.cancel(alarm);
 			notificationManager.cancelAll();
 		} else {
+			notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL,
+					getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 			NotifyAdapter adapter = new NotifyAdapter(this).open();
 			long now = System.currentTimeMillis();
 			for (NotifyItem item : adapter.getNotifications()) {
 				if ("show_notification".equals(action) && item.getTime() <= now) {
-					notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL,
-							getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 					notificationManager.notify(item.getInt("_id"), new Notification.Builder(this, CHANNEL)
 							.setSmallIcon(R.drawable.icon)
 							.setContentTitle(getString(R.string.app_name))
