@@ -16,6 +16,8 @@ import org.robolectric.annotation.Implements;
 @Implements(UtilityHelper.class)
 public class ShadowUtilityHelper {
 	public static final List<String> calls = new CopyOnWriteArrayList<String>();
+	/** The thread that the last session key arrived on. */
+	public static volatile Thread tokenThread;
 
 	static void record(String name, Object... args) {
 		calls.add(name + Arrays.deepToString(args));
@@ -33,6 +35,7 @@ public class ShadowUtilityHelper {
 
 	@Implementation
 	protected static void nativeSetFacebookToken(String pToken) {
+		tokenThread = Thread.currentThread();
 		record("nativeSetFacebookToken", pToken);
 	}
 

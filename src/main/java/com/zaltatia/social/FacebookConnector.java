@@ -57,7 +57,8 @@ public class FacebookConnector {
 				Exception exception) {
 			// Without user_friends, the permission is requested instead; the resulting session
 			// state change comes back through this callback, which then loads the profile and the
-			// server session.
+			// server session. A callback with an exception (the request was declined or failed)
+			// asks no more and re-enables the native login.
 			if (session.isOpened()) {
 				activity.runOnUiThread(new Runnable() {
 					@Override
@@ -69,10 +70,17 @@ public class FacebookConnector {
 					nativeDisableFacebookLogin();
 					getInfoProfile();
 					accessToken = session.getAccessToken();
-					// Blocks until the HTTP request finishes.
-					getSessionZingPlay(accessToken);		
-				} else {
+					// The HTTP request runs off the main thread, which may not use the network.
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							getSessionZingPlay(accessToken);
+						}
+					}).start();
+				} else if (exception == null) {
 					requestReadPermissions(activity, session, Arrays.asList("user_friends"));
+				} else {
+					nativeEnableFacebookLogin();
 				}
 			}else {
 				nativeEnableFacebookLogin();
@@ -187,8 +195,8 @@ public class FacebookConnector {
 						public void onCompleted(Response response) {
 							try {
 								GraphObject result = response.getGraphObject();
-								// Any missing field throws, and the whole list is dropped without
-								// calling native code.
+								// Any missing field throws, and native code gets empty lists
+								// instead.
 								JSONObject friendsObj = new JSONObject(result.getInnerJSONObject().toString());
 								JSONArray array = new JSONArray(friendsObj.getString("data"));
 
@@ -222,6 +230,7 @@ public class FacebookConnector {
 								});
 							} catch (Exception e) {
 								e.printStackTrace();
+								nativeLoadDataFriendDone(new String[0], new String[0], new String[0]);
 							}
 						}
 					}).executeAsync();
@@ -317,7 +326,7 @@ public class FacebookConnector {
 
 	/**
 	 * Sets the native token only on HTTP 200 with error 0; any other status, code or parse failure
-	 * ends silently.
+	 * re-enables the native login.
 	 */
 	public static void getSessionZingPlay(String token) {
 		String deviceId = android.provider.Settings.Secure.getString(activity.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
@@ -341,20 +350,25 @@ public class FacebookConnector {
 					if (error_code == 0) {
 						String sessionZingPlay = jObject.getString("sessionKey");
 						UtilityHelper.nativeSetFacebookToken(sessionZingPlay);
+					} else {
+						nativeEnableFacebookLogin();
 					}
 				} catch (Exception e) {
 					// Unable to parse JSON response
+					nativeEnableFacebookLogin();
 				}
 			} else {
 				// Closes the connection.
 				response.getEntity().getContent().close();
-				// Caught just below, so a non-200 status reports nothing.
+				// Caught just below, which re-enables the native login.
 				throw new IOException(statusLine.getReasonPhrase());
 			}
 		} catch (ClientProtocolException e) {
-
+			nativeEnableFacebookLogin();
 		} catch (IOException e) {
-
+			nativeEnableFacebookLogin();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 	

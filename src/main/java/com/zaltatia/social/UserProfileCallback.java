@@ -14,8 +14,8 @@ class UserProfileCallback implements Request.Callback {
         // A null response is ignored.
         if (response != null) {
             try {
-                // getGraphObject can be null on a failed request; the resulting exception is only
-                // logged, and native code is never notified.
+                // getGraphObject can be null on a failed request; the resulting exception re-enables
+                // the native login.
                 JSONObject jo = response.getGraphObject().getInnerJSONObject();
                 String name = jo.getString("name");
                 String userUID = jo.getString("id");
@@ -26,6 +26,7 @@ class UserProfileCallback implements Request.Callback {
                 FacebookConnector.mGLSurfaceView.queueEvent(new UserProfileRunnable(this, name, userUID, picURL));
             } catch (Exception e) {
                 Log.i("FacebookConnector", "========Error parse Data user======");
+                FacebookConnector.nativeEnableFacebookLogin();
             }
         }
     }

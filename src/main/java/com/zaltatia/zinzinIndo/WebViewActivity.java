@@ -50,6 +50,7 @@ public class WebViewActivity extends Activity {
 		
 		// The client callbacks run after onCreate returns, and by then lbTitle has been assigned
 		// below.
+		curUrl=web_url;
 		webView.loadUrl(web_url);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override

@@ -1,6 +1,8 @@
 package com.zaltatia.zinzinIndo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +10,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Looper;
 
+import com.facebook.FacebookException;
 import com.facebook.Request;
 import com.facebook.Session;
+import com.facebook.SessionState;
+import com.zaltatia.social.FacebookConnector;
 import com.zaltatia.social.FacebookMgr;
-import com.zaltatia.stubs.Start;
+import com.zaltatia.stubs.ShadowUtilityHelper;
 
 import java.util.List;
 
@@ -37,7 +42,8 @@ public class FacebookTest extends AppTest {
 				awaitCall("nativeLoadDataUserDone"));
 		assertEquals("Connecting...", ShadowToast.getTextOfLatestToast());
 		assertEquals("nativeDisableFacebookLogin[]", calls.get(1));
-		assertTrue(calls.get(2).matches("nativeSetFacebookToken\\[[0-9a-f]{64}\\]"));
+		assertTrue(awaitCall("nativeSetFacebookToken").matches("nativeSetFacebookToken\\[[0-9a-f]{64}\\]"));
+		assertNotEquals(Looper.getMainLooper().getThread(), ShadowUtilityHelper.tokenThread);
 		assertEquals(1, FacebookMgr.checkSessionValid());
 		assertEquals(Session.getActiveSession().getAccessToken(), FacebookMgr.getAccessToken());
 	}
@@ -55,6 +61,15 @@ public class FacebookTest extends AppTest {
 	}
 
 	@Test
+	public void declinedFriendsPermissionIsNotAskedAgain() {
+		Session session = Session.openActiveSession(zinzin, true, null);
+		FacebookMgr.facebookConnector.new SessionStatusCallback().call(session, SessionState.OPENED_TOKEN_UPDATED,
+				new FacebookException("declined"));
+		assertFalse(session.isPermissionGranted("user_friends"));
+		assertEquals("nativeEnableFacebookLogin[]", calls.get(calls.size() - 1));
+	}
+
+	@Test
 	public void friendsArriveIndexAligned() throws Exception {
 		login();
 		FacebookMgr.getFriend();
@@ -63,12 +78,14 @@ public class FacebookTest extends AppTest {
 	}
 
 	@Test
-	public void failedGraphRequestsReachNoNativeCall() throws Exception {
+	public void failedGraphRequestsTellNativeCode() throws Exception {
 		login();
 		Request.graphUrl = server.url + "/missing/";
 		FacebookMgr.getFriend();
-		Start.await(1500, () -> false);
-		assertEquals(List.of(), calls);
+		awaitCall("nativeLoadDataFriendDone");
+		FacebookConnector.getInfoProfile();
+		awaitCall("nativeEnableFacebookLogin");
+		assertEquals(List.of("nativeLoadDataFriendDone[[], [], []]", "nativeEnableFacebookLogin[]"), calls);
 	}
 
 	@Test
