@@ -33,7 +33,7 @@ public class WebViewActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);		
 		setContentView(R.layout.webview_layout);
-		layout =  (RelativeLayout) findViewById(R.id.layout_info);
+		layout = findViewById(R.id.layout_info);
 		String web_url=null;		
 		Bundle b = getIntent().getExtras();
         if (b != null) {
@@ -41,7 +41,7 @@ public class WebViewActivity extends Activity {
         }
         // Falls back to a fixed home page when the intent has no extras or no "web_url" extra.
         if(web_url==null) web_url="http://me.zing.vn";
-		webView = (WebView) layout.findViewById(R.id.webview);
+		webView = layout.findViewById(R.id.webview);
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setHorizontalScrollBarEnabled(false);
 		
@@ -69,7 +69,7 @@ public class WebViewActivity extends Activity {
 				lbTitle.setText(view.getTitle());
 			}
 		});
-		closeButton = (ImageButton)layout.findViewById(R.id.btnBack);
+		closeButton = layout.findViewById(R.id.btnBack);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -77,7 +77,7 @@ public class WebViewActivity extends Activity {
 			}
 		});
 		
-		refreshButton = (ImageButton)layout.findViewById(R.id.btnRefresh);
+		refreshButton = layout.findViewById(R.id.btnRefresh);
 		refreshButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -85,7 +85,7 @@ public class WebViewActivity extends Activity {
 			}
 		});
 		
-		lbTitle = (TextView) layout.findViewById(R.id.lbTitle);
+		lbTitle = layout.findViewById(R.id.lbTitle);
 		
 	}
 	public void openLink(String url) {
