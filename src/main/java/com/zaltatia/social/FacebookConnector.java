@@ -205,20 +205,16 @@ public class FacebookConnector {
 								final String[] userNameList    = new String[n];
 								final String[] avatarList    = new String[n];
 								
-								String tempStr;
 								// The three arrays stay index-aligned: entry i of each belongs to
 								// the same friend.
 								for (int i = 0; i < n; i++) {
 									JSONObject objTemp = array.getJSONObject(i);
 									//id
-									tempStr = objTemp.getString("id");
-									idList[i] = tempStr;
+									idList[i] = objTemp.getString("id");
 									//name
-									tempStr = objTemp.getString("name");
-									userNameList[i] = tempStr;
+									userNameList[i] = objTemp.getString("name");
 									//avatar
-									tempStr = objTemp.getJSONObject("picture").getJSONObject("data").getString("url");
-									avatarList[i] = tempStr;
+									avatarList[i] = objTemp.getJSONObject("picture").getJSONObject("data").getString("url");
 								}
 								// The native call runs on the GL thread, not the callback's
 								// thread.
@@ -285,10 +281,9 @@ public class FacebookConnector {
      * process.
      */
     private static String getAvatarUrl(String address) {
-		final String add = address;
 		String newLocation = "";
 		try {
-			URL url = new URL(add);
+			URL url = new URL(address);
 			HttpURLConnection.setFollowRedirects(false);
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			newLocation = con.getHeaderField("Location");
@@ -302,14 +297,13 @@ public class FacebookConnector {
 	 * Writes list[index] from a new thread and does not wait for it, so readers must not rely on
 	 * the slot until that thread finishes.
 	 */
-	private static void getAvatarUrl(String address, final String[] list, final int index) {
-		final String add = address;
+	private static void getAvatarUrl(final String address, final String[] list, final int index) {
 		Thread thr = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				String newLocation = "";
 				try {
-					URL url = new URL(add);
+					URL url = new URL(address);
 					HttpURLConnection.setFollowRedirects(false);
 					HttpURLConnection con = (HttpURLConnection) url.openConnection();
 					newLocation = con.getHeaderField("Location");

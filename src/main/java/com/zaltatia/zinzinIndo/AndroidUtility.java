@@ -18,8 +18,7 @@ public class AndroidUtility {
 	
 	public static String getPhoneNumber(Activity activity) {
 		TelephonyManager tMgr =(TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
-		String mPhoneNumber = tMgr.getLine1Number();
-		return mPhoneNumber;
+		return tMgr.getLine1Number();
 	}
 	
 	/**
@@ -32,8 +31,7 @@ public class AndroidUtility {
 	    Account[] accounts = manager.getAccounts();
 	    for (Account account : accounts) {
 	        if (emailPattern.matcher(account.name).matches()) {
-	            String email = account.name;
-	            return email;
+	            return account.name;
 	        }
 	    }
 	    return "";

@@ -133,9 +133,8 @@ public class UtilityHelper {
 		boolean app_installed = false;
 		PackageManager pm = mActivity.getApplicationContext()
 				.getPackageManager();
-		String uri = appPackage;
 		try {
-			pm.getApplicationInfo(uri, 0);
+			pm.getApplicationInfo(appPackage, 0);
 			app_installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
@@ -565,15 +564,14 @@ public class UtilityHelper {
 		return isForceUpdate;
 	}
 	
-	public static void openWebview(String url) {
-		final String curURL = url;
+	public static void openWebview(final String url) {
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				Intent intent = new Intent(mActivity.getApplicationContext(), WebViewActivity.class);
 				Bundle b = new Bundle();
 				intent.putExtras(b);
-				intent.putExtra("web_url", curURL);
+				intent.putExtra("web_url", url);
 				mActivity.startActivity(intent);
 			}
 		});
