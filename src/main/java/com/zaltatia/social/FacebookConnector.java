@@ -208,13 +208,13 @@ public class FacebookConnector {
 								// The three arrays stay index-aligned: entry i of each belongs to
 								// the same friend.
 								for (int i = 0; i < n; i++) {
-									JSONObject objTemp = array.getJSONObject(i);
+									JSONObject friend = array.getJSONObject(i);
 									//id
-									idList[i] = objTemp.getString("id");
+									idList[i] = friend.getString("id");
 									//name
-									userNameList[i] = objTemp.getString("name");
+									userNameList[i] = friend.getString("name");
 									//avatar
-									avatarList[i] = objTemp.getJSONObject("picture").getJSONObject("data").getString("url");
+									avatarList[i] = friend.getJSONObject("picture").getJSONObject("data").getString("url");
 								}
 								// The native call runs on the GL thread, not the callback's
 								// thread.
