@@ -226,7 +226,12 @@ public class FacebookConnector {
 								});
 							} catch (Exception e) {
 								e.printStackTrace();
-								nativeLoadDataFriendDone(new String[0], new String[0], new String[0]);
+								mGLSurfaceView.queueEvent(new Runnable() {
+									@Override
+									public void run() {
+										nativeLoadDataFriendDone(new String[0], new String[0], new String[0]);
+									}
+								});
 							}
 						}
 					}).executeAsync();
