@@ -14,6 +14,7 @@ import com.facebook.Request;
 import com.zaltatia.zinzinIndo.UtilityHelper;
 import com.zaltatia.zinzinIndo.Zinzin;
 
+import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -38,12 +39,17 @@ public class Start {
 		return false;
 	}
 
-	@Test
-	public void start() throws Exception {
-		StubServer server = new StubServer(Paths.get(System.getProperty("config", "stubs/data/config.json")),
-				Paths.get("stubs/data/graph.json"));
+	/** Starts the stub server on the config file and points the game-config and graph settings at it. */
+	public static StubServer serve(String config) throws IOException {
+		StubServer server = new StubServer(Paths.get(config), Paths.get("stubs/data/graph.json"));
 		UtilityHelper.urlMaintain = server.url + "/maintain";
 		Request.graphUrl = server.url + "/graph/";
+		return server;
+	}
+
+	@Test
+	public void start() throws Exception {
+		StubServer server = serve(System.getProperty("config", "stubs/data/config.json"));
 		Robolectric.buildActivity(Zinzin.class).setup();
 		UtilityHelper.SetCurrentVersion(Float.parseFloat(System.getProperty("version", "1.0")));
 		UtilityHelper.checkMaintain();

@@ -5,14 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 
-import com.facebook.Request;
 import com.facebook.Session;
 import com.zaltatia.stubs.ShadowUtilityHelper;
 import com.zaltatia.stubs.Start;
 import com.zaltatia.stubs.StubServer;
 
 import java.lang.reflect.Field;
-import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.After;
@@ -37,9 +35,7 @@ public abstract class AppTest {
 		Field store = UtilityHelper.class.getDeclaredField("mDbAdapter");
 		store.setAccessible(true);
 		store.set(null, null);
-		server = new StubServer(Paths.get("stubs/data/config.json"), Paths.get("stubs/data/graph.json"));
-		UtilityHelper.urlMaintain = server.url + "/maintain";
-		Request.graphUrl = server.url + "/graph/";
+		server = Start.serve("stubs/data/config.json");
 		zinzin = Robolectric.buildActivity(Zinzin.class).setup().get();
 	}
 
